@@ -1,0 +1,12 @@
+// Stands in for Bukkit's Command: a command by its plugin.yml name.
+package org.bukkit.command;
+
+public abstract class Command {
+	private final String name;
+
+	protected Command(String name) { this.name = name; }
+
+	public String getName() { return name; }
+
+	public abstract boolean execute(CommandSender sender, String label, String[] args);
+}

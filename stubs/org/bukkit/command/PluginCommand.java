@@ -1,0 +1,15 @@
+// Stands in for Bukkit's PluginCommand: a plugin.yml command handed to its executor.
+package org.bukkit.command;
+
+public class PluginCommand extends Command {
+	private CommandExecutor executor;
+
+	public PluginCommand(String name) { super(name); }
+
+	public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+
+	@Override
+	public boolean execute(CommandSender sender, String label, String[] args) {
+		return executor.onCommand(sender, this, label, args);
+	}
+}

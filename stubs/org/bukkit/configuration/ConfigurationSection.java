@@ -1,0 +1,72 @@
+// Stands in for Bukkit's ConfigurationSection: values under dotted paths, a section being a map.
+package org.bukkit.configuration;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class ConfigurationSection {
+	protected final Map<String, Object> map;
+
+	public ConfigurationSection(Map<String, Object> map) { this.map = map; }
+
+	public Object get(String path) {
+		Object value = map;
+		for (String key : path.split("\\.")) {
+			if (!(value instanceof Map))
+				return null;
+			value = ((Map<?, ?>) value).get(key);
+		}
+		return value;
+	}
+
+	/** Sets the value at path, making the sections on the way; null removes it. */
+	@SuppressWarnings("unchecked")
+	public void set(String path, Object value) {
+		String[] keys = path.split("\\.");
+		Map<String, Object> section = map;
+		for (int i = 0; i < keys.length - 1; i++) {
+			Object child = section.get(keys[i]);
+			if (!(child instanceof Map)) {
+				if (value == null)
+					return;
+				section.put(keys[i], child = new LinkedHashMap<String, Object>());
+			}
+			section = (Map<String, Object>) child;
+		}
+		if (value == null)
+			section.remove(keys[keys.length - 1]);
+		else
+			section.put(keys[keys.length - 1], value);
+	}
+
+	/** The text of whatever is stored at path, a section too; null where nothing is. */
+	public String getString(String path) {
+		Object value = get(path);
+		return value == null ? null : value.toString();
+	}
+
+	public int getInt(String path) { return getInt(path, 0); }
+
+	public int getInt(String path, int def) {
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).intValue() : def;
+	}
+
+	public double getDouble(String path) {
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
+	}
+
+	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
+
+	@SuppressWarnings("unchecked")
+	public ConfigurationSection getConfigurationSection(String path) {
+		Object value = get(path);
+		return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value) : null;
+	}
+
+	/** The keys of this section; the plug-in asks only for these, not for deep ones. */
+	public Set<String> getKeys(boolean deep) { return new LinkedHashSet<String>(map.keySet()); }
+}

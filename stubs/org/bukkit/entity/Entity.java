@@ -1,0 +1,6 @@
+// Stands in for Bukkit's Entity.
+package org.bukkit.entity;
+
+public interface Entity {
+	String getName();
+}
