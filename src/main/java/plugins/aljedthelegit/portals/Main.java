@@ -11,6 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import plugins.aljedthelegit.portals.commands.PWandCommand;
@@ -133,6 +134,8 @@ public class Main extends JavaPlugin {
 	
 	public void reload() {
 		
+		HandlerList.unregisterAll(this);
+		Bukkit.getScheduler().cancelTasks(this);
 		this.onDisable();
 		this.onEnable();
 		
