@@ -52,7 +52,7 @@ public abstract class HostTest {
 		return printed.toString("UTF-8");
 	}
 
-	protected static Object[] steps(String[] first, Object... then) {
+	protected static Object[] steps(Object[] first, Object... then) {
 		Object[] steps = new Object[first.length + then.length];
 		System.arraycopy(first, 0, steps, 0, first.length);
 		System.arraycopy(then, 0, steps, first.length, then.length);
