@@ -23,6 +23,7 @@ public class BukkitScheduler {
 
 	private final List<Task> tasks = new ArrayList<Task>();
 	private long currentTick;
+	private int lastId;
 
 	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		return scheduleSyncRepeatingTask(plugin, task, delay, 0);
@@ -31,7 +32,7 @@ public class BukkitScheduler {
 	/** A delay under one tick runs the task on the next tick; a period of 0 runs it once. */
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(plugin, task, currentTick + Math.max(delay, 1), period));
-		return tasks.size();
+		return ++lastId;
 	}
 
 	public void cancelTasks(JavaPlugin plugin) {
