@@ -34,9 +34,7 @@ public class PluginManager {
 
 	/** What HandlerList.unregisterAll does. */
 	public void unregisterEvents(JavaPlugin plugin) {
-		for (Handler handler : new ArrayList<Handler>(handlers))
-			if (handler.plugin == plugin)
-				handlers.remove(handler);
+		handlers.removeIf(handler -> handler.plugin == plugin);
 	}
 
 	public void callEvent(Event event) {

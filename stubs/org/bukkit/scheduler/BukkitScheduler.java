@@ -36,9 +36,7 @@ public class BukkitScheduler {
 	}
 
 	public void cancelTasks(JavaPlugin plugin) {
-		for (Task task : new ArrayList<Task>(tasks))
-			if (task.plugin == plugin)
-				tasks.remove(task);
+		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
 	public void tick() {
