@@ -65,6 +65,13 @@ public class PortalEntryTest extends HostTest {
 		assertTrue(out.contains("[Steve] If there is a existing server named, hub, then do not set it's destination."));
 		assertTrue(out.contains("> move Steve 1.5 64 1.5\n* Steve is sent a plugin message on BungeeCord: Connect hub\n"));
 		assertTrue(out.endsWith("* Steve is at world 20.50 64.00 20.50 (yaw 0.0, pitch 0.0)\n"));
+		// A portal made before BungeeCord was turned on has no destination at all.
+		emptyDataFolder();
+		out = run(steps(HUB, (Runnable) () -> write("settings.properties", read("settings.properties").replace("BungeeCord: false", "BungeeCord: true")),
+				"Steve /portal reload", "move Steve 1.5 64 1.5", "move Steve 5.5 64 5.5",
+				(Runnable) () -> write("settings.properties", read("settings.properties").replace("Use-Permissions: false", "Use-Permissions: true")),
+				"tick 20", "move Steve 1.5 64 1.5"));
+		assertEquals(2, count(out, "* Steve is sent a plugin message on BungeeCord: Connect hub\n"));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class PlayerMoveListener implements Listener {
 				if (getPlugin().getSettings().getBoolean("Use-Permissions")) {
 					if (player.hasPermission("portal.use." + portal.getName())) {
 						if (getPlugin().getSettings().getBoolean("BungeeCord")) {
-							if (portal.getDest().getX() == 0 && portal.getDest().getY() == 0 && portal.getDest().getZ() == 0) {
+							if (portal.getDest() == null || portal.getDest().getX() == 0 && portal.getDest().getY() == 0 && portal.getDest().getZ() == 0) {
 								try {
 									ByteArrayDataOutput out = ByteStreams.newDataOutput();
 									out.writeUTF("Connect");
@@ -217,7 +217,7 @@ public class PlayerMoveListener implements Listener {
 					}
 				} else {
 					if (getPlugin().getSettings().getBoolean("BungeeCord")) {
-						if (portal.getDest().getX() == 0 && portal.getDest().getY() == 0 && portal.getDest().getZ() == 0) {
+						if (portal.getDest() == null || portal.getDest().getX() == 0 && portal.getDest().getY() == 0 && portal.getDest().getZ() == 0) {
 							try {
 								ByteArrayDataOutput out = ByteStreams.newDataOutput();
 								out.writeUTF("Connect");
