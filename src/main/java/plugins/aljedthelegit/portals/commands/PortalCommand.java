@@ -90,9 +90,9 @@ public class PortalCommand implements CommandExecutor
 									Main.getPlugin().getConfig().set(path3 + ".World", player.getWorld().getName());
 									Main.getPlugin().saveConfiguration();
 									Main.getPlugin().reload();
-									for(String something : something(args[1].toLowerCase()))
+									for(String noticeLine : getBungeeCordNotice(args[1].toLowerCase()))
 									{
-										player.sendMessage(ChatColor.translateAlternateColorCodes('&', something));
+										player.sendMessage(ChatColor.translateAlternateColorCodes('&', noticeLine));
 									}
 								}
 								return true;
@@ -289,7 +289,7 @@ public class PortalCommand implements CommandExecutor
 		"&bOo-----------------------oOo-----------------------oO");
 	}
 	
-	private List<String> something(String pName)
+	private List<String> getBungeeCordNotice(String pName)
 	{
 		return Arrays.asList(
 				"&bOo-----------------------oOo-----------------------oO",
