@@ -28,10 +28,10 @@ public class Main extends JavaPlugin {
 	public Map<String,Portal> portals = new HashMap<String, Portal>();
 	public Map<String, Location> loc1 = new HashMap<String, Location>();
 	public Map<String, Location> loc2 = new HashMap<String, Location>();
-	public File f1;
-	public File f2;
-	public File f3;
-	public File f4;
+	public File portalsFile;
+	public File settingsFile;
+	public File messagesFile;
+	public File soundsFile;
 	private FileConfiguration config;
 	private FileConfiguration settings;
 	private FileConfiguration messages;
@@ -45,30 +45,30 @@ public class Main extends JavaPlugin {
 		
 		plugin = this;
 		
-		f1 = new File(this.getDataFolder(), "portals.yml");
-		f2 = new File(this.getDataFolder(), "settings.properties");
-		f3 = new File(this.getDataFolder(), "messages.yml");
-		f4 = new File(this.getDataFolder(), "listOfSounds.yml");
-		if (!f1.exists())
+		portalsFile = new File(this.getDataFolder(), "portals.yml");
+		settingsFile = new File(this.getDataFolder(), "settings.properties");
+		messagesFile = new File(this.getDataFolder(), "messages.yml");
+		soundsFile = new File(this.getDataFolder(), "listOfSounds.yml");
+		if (!portalsFile.exists())
 			saveResource("portals.yml", false);
-		if (!f2.exists())
+		if (!settingsFile.exists())
 			saveResource("settings.properties", false);
-		if (!f3.exists())
+		if (!messagesFile.exists())
 			saveResource("messages.yml", false);
-		if (!f4.exists())
+		if (!soundsFile.exists())
 			saveResource("listOfSounds.yml", false);
 		
-		config = YamlConfiguration.loadConfiguration(f1);
-		settings = YamlConfiguration.loadConfiguration(f2);
-		messages = YamlConfiguration.loadConfiguration(f3);
+		config = YamlConfiguration.loadConfiguration(portalsFile);
+		settings = YamlConfiguration.loadConfiguration(settingsFile);
+		messages = YamlConfiguration.loadConfiguration(messagesFile);
 		try {
-			messages.load(f3);
+			messages.load(messagesFile);
 		} catch (Exception e) {
 		}
 
 		/* Check settings versions */
 		if (settings.getInt("Settings-Version", 0) != SETTINGS_VERSION) {
-			moveFile(f2);
+			moveFile(settingsFile);
 			saveResource("settings.properties", false);
 		
 		}
@@ -85,8 +85,8 @@ public class Main extends JavaPlugin {
 			@Override
 			public void run() {
 				try {
-					if (f2.exists()) {
-						settings.load(f2);
+					if (settingsFile.exists()) {
+						settings.load(settingsFile);
 					} else {
 						saveResource("settings.properties", false);
 					}
@@ -99,8 +99,8 @@ public class Main extends JavaPlugin {
 			@Override
 			public void run() {
 				try {
-					if (f3.exists()) {
-						messages.load(f3);
+					if (messagesFile.exists()) {
+						messages.load(messagesFile);
 					} else {
 						saveResource("messages.yml", false);
 					}
@@ -176,7 +176,7 @@ public class Main extends JavaPlugin {
 			}
 		}
 		try {
-			this.getConfig().save(f1);
+			this.getConfig().save(portalsFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class Main extends JavaPlugin {
 	public void loadConfiguration() {
 		
 		try {
-			config.save(f1);
+			config.save(portalsFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -239,13 +239,13 @@ public class Main extends JavaPlugin {
 		
 		this.getConfig().set("portals." + this.portalToBeDeleted, null);
 		try {
-			this.getConfig().save(f1);
+			this.getConfig().save(portalsFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		this.getMessages().set("Portal." + this.portalToBeDeleted, null);
 		try {
-			this.getMessages().save(this.f3);
+			this.getMessages().save(this.messagesFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -59,12 +59,12 @@ public class PortalCommand implements CommandExecutor
 								Main.getPlugin().getMessages().set("Portal." + args[1].toLowerCase() + ".Messages.Entry-Message", "&f#player &byou just went into the &f#portal &bportal! :o");
 								try 
 								{
-									Main.getPlugin().getMessages().save(Main.getPlugin().f3);
+									Main.getPlugin().getMessages().save(Main.getPlugin().messagesFile);
 								} 
 								catch (IOException e) {}
 								try 
 								{
-									Main.getPlugin().getMessages().load(Main.getPlugin().f3);
+									Main.getPlugin().getMessages().load(Main.getPlugin().messagesFile);
 								} 
 								catch (Exception e) {}
 								if(Main.getPlugin().getSettings().getBoolean("BungeeCord"))
