@@ -12,7 +12,7 @@ public class EntityDamageListener implements Listener {
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent event) {
 		if (event.getCause() == DamageCause.FALL && event.getEntity() instanceof Player) {
-			if (PlayerMoveListener.getPTBT().remove(((Player) event.getEntity()).getName())) {
+			if (PlayerMoveListener.getThrownPlayers().remove(((Player) event.getEntity()).getName())) {
 				event.setCancelled(true);
 			}
 		}

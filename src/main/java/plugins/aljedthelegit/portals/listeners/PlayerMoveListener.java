@@ -24,10 +24,10 @@ import plugins.aljedthelegit.portals.utils.Portal;
 // The move listener.
 public class PlayerMoveListener implements Listener {
 	// List of players that have been thrown back from a portal.
-	private static List<String> ptbt = new ArrayList<String>();
+	private static List<String> thrownPlayers = new ArrayList<String>();
 
-	public static List<String> getPTBT() {
-		return ptbt;
+	public static List<String> getThrownPlayers() {
+		return thrownPlayers;
 	}
 
 	// List to manage delay.
@@ -158,8 +158,8 @@ public class PlayerMoveListener implements Listener {
 						}
 					} else {
 						if (getPlugin().getSettings().getBoolean("Throw")) {
-							if (!ptbt.contains(player.getName())) {
-								ptbt.add(player.getName());
+							if (!thrownPlayers.contains(player.getName())) {
+								thrownPlayers.add(player.getName());
 							}
 							// Throw player backwards.
 							if (player.getLocation().add(0, 1, 0).getBlock().getType() == Material.AIR) {
