@@ -41,15 +41,15 @@ public class PlayerMoveListener implements Listener {
 	private List<String> soundDelay = new ArrayList<String>();
 
 	// Message delay.
-	private List<String> errm = new ArrayList<String>();
+	private List<String> entryMessageDelay = new ArrayList<String>();
 
 	// Handler for moving.
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onPlayerMove(PlayerMoveEvent event) {
 		final Player player = event.getPlayer();
 		// Loop all portals...
-		for (String portals : getPlugin().portals.keySet()) {
-			final Portal portal = getPlugin().portals.get(portals);
+		for (String pName : getPlugin().portals.keySet()) {
+			final Portal portal = getPlugin().portals.get(pName);
 			// If player is inside a portal, teleport them to the designated portal destination.
 			if (portal.getLocs().contains(player.getLocation().getBlock().getLocation())) {
 				if (getPlugin().getSettings().getBoolean("Use-Permissions")) {
@@ -74,12 +74,12 @@ public class PlayerMoveListener implements Listener {
 										player.teleport(portal.getDest());
 									}
 									if (getPlugin().getMessages().getString("Portal." + portal.getName() + ".Messages.Entry-Message-Enabled").equalsIgnoreCase("true")) {
-										if (!errm.contains(player.getName())) {
-											errm.add(player.getName());
+										if (!entryMessageDelay.contains(player.getName())) {
+											entryMessageDelay.add(player.getName());
 											Bukkit.getScheduler().scheduleSyncDelayedTask(getPlugin(), new Runnable() {
 												public void run() {
-													if (errm.contains(player.getName())) {
-														errm.remove(player.getName());
+													if (entryMessageDelay.contains(player.getName())) {
+														entryMessageDelay.remove(player.getName());
 													}
 												}
 											}, 40);
@@ -113,12 +113,12 @@ public class PlayerMoveListener implements Listener {
 									player.teleport(portal.getDest());
 								}
 								if (getPlugin().getMessages().getString("Portal." + portal.getName() + ".Messages.Entry-Message-Enabled").equalsIgnoreCase("true")) {
-									if (!errm.contains(player.getName())) {
-										errm.add(player.getName());
+									if (!entryMessageDelay.contains(player.getName())) {
+										entryMessageDelay.add(player.getName());
 										Bukkit.getScheduler().scheduleSyncDelayedTask(getPlugin(), new Runnable() {
 											public void run() {
-												if (errm.contains(player.getName())) {
-													errm.remove(player.getName());
+												if (entryMessageDelay.contains(player.getName())) {
+													entryMessageDelay.remove(player.getName());
 												}
 											}
 										}, 40);
@@ -234,12 +234,12 @@ public class PlayerMoveListener implements Listener {
 								player.teleport(portal.getDest());
 							}
 							if (getPlugin().getMessages().getString("Portal." + portal.getName() + ".Messages.Entry-Message-Enabled").equalsIgnoreCase("true")) {
-								if (!errm.contains(player.getName())) {
-									errm.add(player.getName());
+								if (!entryMessageDelay.contains(player.getName())) {
+									entryMessageDelay.add(player.getName());
 									Bukkit.getScheduler().scheduleSyncDelayedTask(getPlugin(), new Runnable() {
 										public void run() {
-											if (errm.contains(player.getName())) {
-												errm.remove(player.getName());
+											if (entryMessageDelay.contains(player.getName())) {
+												entryMessageDelay.remove(player.getName());
 											}
 										}
 									}, 40);
@@ -272,12 +272,12 @@ public class PlayerMoveListener implements Listener {
 								player.teleport(portal.getDest());
 							}
 							if (getPlugin().getMessages().getString("Portal." + portal.getName() + ".Messages.Entry-Message-Enabled").equalsIgnoreCase("true")) {
-								if (!errm.contains(player.getName())) {
-									errm.add(player.getName());
+								if (!entryMessageDelay.contains(player.getName())) {
+									entryMessageDelay.add(player.getName());
 									Bukkit.getScheduler().scheduleSyncDelayedTask(getPlugin(), new Runnable() {
 										public void run() {
-											if (errm.contains(player.getName())) {
-												errm.remove(player.getName());
+											if (entryMessageDelay.contains(player.getName())) {
+												entryMessageDelay.remove(player.getName());
 											}
 										}
 									}, 40);
