@@ -161,12 +161,12 @@ public class PortalCommand implements CommandExecutor
 		{
 			if(sender.hasPermission("portal.list"))
 			{
-				String portal = "§7[§bPortal§7]: §bPortals: §f";
-				for(String portals : Main.getPlugin().portals.keySet())
+				String list = "§7[§bPortal§7]: §bPortals: §f";
+				for(String pName : Main.getPlugin().portals.keySet())
 				{
-					portal = portal + portals + "§b, §f";
+					list = list + pName + "§b, §f";
 				}
-				sender.sendMessage(portal);
+				sender.sendMessage(list);
 				return true;
 			}
 			sender.sendMessage("§4Error: §cYou are not permitted to use this command.");
